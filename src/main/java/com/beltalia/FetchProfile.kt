@@ -13,18 +13,18 @@ import org.json.JSONObject
  * thread. Every failure path ends in errorMessage, never in an exception, except network errors
  * from execute.
  */
-private suspend inline fun fetchProfile(emailToUse: String, viewModel: ProfileViewModel, errorMessage: MutableState<String>) {
+suspend inline fun fetchProfile(emailToUse: String, viewModel: ProfileViewModel, errorMessage: MutableState<String>) {
     val client = OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .retryOnConnectionFailure(true)
         .build()
-    val encodedEmail = encode(emailToUse)
+    val encodedEmail = emailToUse.encode()
     Log.d("ProfileScreen", "Invio richiesta GET per email: $encodedEmail")
 
     val request = Request.Builder()
-        .url("https://profile-api.example/api/get_profile.php?email=$encodedEmail")
+        .url(backend("https://profile-api.example/api/get_profile.php?email=$encodedEmail"))
         .get()
         .build()
 
@@ -55,9 +55,9 @@ private suspend inline fun fetchProfile(emailToUse: String, viewModel: ProfileVi
                     phone = jsonObject.optString("telefono", ""),
                     email = jsonObject.optString("email", emailToUse),
                     piva = jsonObject.optString("piva", ""),
-                    address = jsonObject.optString("indirizzo", ""),
+                    street = jsonObject.optString("indirizzo", ""),
                     city = jsonObject.optString("citta", ""),
-                    postalCode = jsonObject.optString("cap", ""),
+                    cap = jsonObject.optString("cap", ""),
                     province = jsonObject.optString("province", ""),
                     streetNumber = jsonObject.optString("street_number", ""),
                     password = "" // Password non ricevuta dall'API get_profile.php

@@ -102,7 +102,7 @@ class MainActivity : ComponentActivity() {
                             // Fetch user profile from Hostinger
                             val email = user?.email?.lowercase()?.encode() ?: ""
                             val profileRequest = Request.Builder()
-                                .url("https://shop.example/api/get_profile.php?email=$email")
+                                .url(backend("https://shop.example/api/get_profile.php?email=$email"))
                                 .get()
                                 .build()
                             val profileResponse = client.newCall(profileRequest).execute()
@@ -163,7 +163,7 @@ class MainActivity : ComponentActivity() {
                                 .add("password", userProfile["password"]?.takeIf { it.isNotEmpty() } ?: "")
                                 .build()
                             val request = Request.Builder()
-                                .url("https://shop.example/api/register.php")
+                                .url(backend("https://shop.example/api/register.php"))
                                 .post(formBody)
                                 .build()
                             val response = client.newCall(request).execute()

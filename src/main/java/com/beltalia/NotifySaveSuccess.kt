@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears the loading flag, then confirms the save with a short toast.
  */
-private suspend fun notifySaveSuccess(context: Context, isLoading: MutableState<Boolean>) {
+suspend fun notifySaveSuccess(context: Context, isLoading: MutableState<Boolean>) {
     isLoading.value = false
     Toast.makeText(context, "Dati salvati!", Toast.LENGTH_SHORT).show()
 }

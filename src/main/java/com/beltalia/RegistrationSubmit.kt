@@ -44,7 +44,7 @@ suspend fun registrationSubmit(
         // Throws TimeoutCancellationException after 5000 ms, which the catch below treats like any
         // other save failure.
         withTimeout(5000) {
-            saveUserToFirestore(firestore, user, userData)
+            saveRegistrationData(firestore, user, userData)
         }
 
         val client = OkHttpClient()
@@ -63,7 +63,7 @@ suspend fun registrationSubmit(
             .build()
 
         val request = Request.Builder()
-            .url("https://shop.example/api/register.php")
+            .url(backend("https://shop.example/api/register.php"))
             .post(requestBody)
             .build()
 
@@ -76,7 +76,7 @@ suspend fun registrationSubmit(
             Log.d("RegistrationScreen", "Dati inviati a Hostinger: $responseBody")
             // Compose state and navigation are updated on the main thread.
             withContext(Dispatchers.Main) {
-                registrationSuccess(context, onRegisterSuccess, isLoading)
+                showRegistrationCompleted(context, onRegisterSuccess, isLoading)
             }
         } else {
             Log.e("RegistrationScreen", "Errore invio a Hostinger: ${response.code}, $responseBody")

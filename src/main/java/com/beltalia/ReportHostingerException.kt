@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Shows the exception message, which may be null, after clearing the loading flag.
  */
-private suspend fun reportHostingerException(e: Exception, isLoading: MutableState<Boolean>, errorMessage: MutableState<String>) {
+suspend fun reportHostingerException(e: Exception, isLoading: MutableState<Boolean>, errorMessage: MutableState<String>) {
     isLoading.value = false
     errorMessage.value = "Errore invio a Hostinger: ${e.message}"
 }

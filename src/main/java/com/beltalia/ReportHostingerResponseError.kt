@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * A null body is reported as an unknown error, and the loading flag is cleared.
  */
-private suspend fun reportHostingerResponseError(responseBody: String?, isLoading: MutableState<Boolean>, errorMessage: MutableState<String>) {
+suspend fun reportHostingerResponseError(responseBody: String?, isLoading: MutableState<Boolean>, errorMessage: MutableState<String>) {
     isLoading.value = false
     errorMessage.value = "Errore invio a Hostinger: ${responseBody ?: "Errore sconosciuto"}"
 }

@@ -37,7 +37,7 @@ suspend fun saveProfileData(
                 Log.d("ProfileScreen", "Dati salvati su Firestore per l'utente $userId")
             } catch (e: Exception) {
                 Log.e("ProfileScreen", "Errore salvataggio su Firestore: ${e.message}", e)
-                withContext(Dispatchers.Main) { notifyFirestoreSaveFailed(e, isLoading, errorMessage) }
+                withContext(Dispatchers.Main) { reportFirestoreSaveError(e, isLoading, errorMessage) }
                 return@withTimeout
             }
 
@@ -65,7 +65,7 @@ suspend fun saveProfileData(
                         .build()
 
                     val request = Request.Builder()
-                        .url("https://backend.example/api/register.php")
+                        .url(backend("https://backend.example/api/register.php"))
                         .post(formBody)
                         .build()
 
@@ -76,18 +76,18 @@ suspend fun saveProfileData(
 
                     if (response.isSuccessful) {
                         Log.d("ProfileScreen", "Dati inviati a Hostinger: $responseBody")
-                        withContext(Dispatchers.Main) { notifyHostingerSaveSucceeded(context, isLoading) }
+                        withContext(Dispatchers.Main) { notifySaveSuccess(context, isLoading) }
                     } else {
                         Log.e("ProfileScreen", "Errore invio a Hostinger: codice ${response.code}, risposta $responseBody")
-                        withContext(Dispatchers.Main) { notifyHostingerSaveRejected(responseBody, isLoading, errorMessage) }
+                        withContext(Dispatchers.Main) { reportHostingerResponseError(responseBody, isLoading, errorMessage) }
                     }
                 } catch (e: Exception) {
                     Log.e("ProfileScreen", "Errore invio a Hostinger: ${e.message}", e)
-                    withContext(Dispatchers.Main) { notifyHostingerRequestFailed(e, isLoading, errorMessage) }
+                    withContext(Dispatchers.Main) { reportHostingerException(e, isLoading, errorMessage) }
                 }
             } else {
                 Log.e("ProfileScreen", "Email non valida, invio a Hostinger annullato")
-                withContext(Dispatchers.Main) { notifyInvalidEmail(isLoading, errorMessage) }
+                withContext(Dispatchers.Main) { reportInvalidEmail(isLoading, errorMessage) }
             }
         }
     } catch (e: Exception) {
