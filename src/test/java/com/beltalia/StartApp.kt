@@ -10,14 +10,16 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start: Robolectric hosts the app. It creates MainActivity as the launcher does and saves a
- * picture of the first screen to target/screen.png.
+ * The start: Robolectric hosts the app. It starts the backend stand-in, points the app at it,
+ * creates MainActivity as the launcher does and saves a picture of the first screen to
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
+        BackendServer.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

@@ -1,0 +1,60 @@
+package com.beltalia
+
+import android.app.Activity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class GoogleSignInTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val auth = FirebaseAuth.getInstance()
+
+    @After
+    fun signOut() = auth.signOut()
+
+    private fun pickAccount(result: Int, data: android.content.Intent?) {
+        BackendServer.start()
+        rule.onNodeWithText("Accedi con Google").performClick()
+        val activity = shadowOf(rule.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, result, data)
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun chosenAccountSignsInAndSyncsTheBackend() {
+        BackendServer.profiles["mario@example.com"] = mapOf("email" to "mario@example.com", "city" to "Roma", "phone" to "333")
+        pickAccount(Activity.RESULT_OK, GoogleAccountPicker.choose("Mario@example.com", "Mario Rossi"))
+
+        rule.waitUntil(10_000) { BackendServer.profiles["mario@example.com"]?.get("name") == "Mario" }
+        val profile = BackendServer.profiles.getValue("mario@example.com")
+        assertEquals("Rossi", profile["surname"])
+        assertEquals("Roma", profile["city"])
+        assertEquals("333", profile["phone"])
+        assertEquals("mario@example.com", profile["email"])
+        assertEquals("Mario@example.com", auth.currentUser?.email)
+        rule.onNodeWithText("Accedi con Google").assertDoesNotExist()
+    }
+
+    @Test
+    fun cancelledSignInShowsTheErrorAndSignsNobodyIn() {
+        pickAccount(Activity.RESULT_CANCELED, null)
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Errore durante il login"))
+        assertNull(auth.currentUser)
+        rule.onNodeWithText("Accedi con Google").assertExists()
+    }
+}
