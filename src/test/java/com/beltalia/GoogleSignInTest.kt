@@ -39,7 +39,7 @@ class GoogleSignInTest {
         BackendServer.profiles["mario@example.com"] = mapOf("email" to "mario@example.com", "city" to "Roma", "phone" to "333")
         pickAccount(Activity.RESULT_OK, GoogleAccountPicker.choose("Mario@example.com", "Mario Rossi"))
 
-        rule.waitUntil(10_000) { BackendServer.profiles["mario@example.com"]?.get("name") == "Mario" }
+        rule.waitFor { BackendServer.profiles["mario@example.com"]?.get("name") == "Mario" }
         val profile = BackendServer.profiles.getValue("mario@example.com")
         assertEquals("Rossi", profile["surname"])
         assertEquals("Roma", profile["city"])
