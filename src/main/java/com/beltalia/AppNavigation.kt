@@ -23,6 +23,6 @@ fun AppNavigation(auth: FirebaseAuth, googleSignInClient: GoogleSignInClient, on
     when (stack.last()) {
         "login" -> LoginScreen(auth, onGoogleSignInClick, onSignedIn = openProfile, onRegister = { navigate("register") })
         "register" -> RegistrationScreen(auth, onRegisterSuccess = openProfile)
-        "profile" -> ProfileScreen(auth)
+        "profile" -> ProfileScreen(auth, onCamera = { navigate("camera") })
     }
 }

@@ -3,7 +3,6 @@ package com.beltalia
 import android.app.Activity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,7 +12,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,18 +24,10 @@ class GoogleSignInTest {
     @After
     fun signOut() = auth.signOut()
 
-    private fun pickAccount(result: Int, data: android.content.Intent?) {
-        BackendServer.start()
-        rule.onNodeWithText("Accedi con Google").performClick()
-        val activity = shadowOf(rule.activity)
-        activity.receiveResult(activity.nextStartedActivityForResult.intent, result, data)
-        rule.waitForIdle()
-    }
-
     @Test
     fun chosenAccountSignsInAndSyncsTheBackend() {
         BackendServer.profiles["mario@example.com"] = mapOf("email" to "mario@example.com", "city" to "Roma", "phone" to "333")
-        pickAccount(Activity.RESULT_OK, GoogleAccountPicker.choose("Mario@example.com", "Mario Rossi"))
+        rule.pickGoogleAccount(Activity.RESULT_OK, GoogleAccountPicker.choose("Mario@example.com", "Mario Rossi"))
 
         rule.waitFor { BackendServer.profiles["mario@example.com"]?.get("name") == "Mario" }
         val profile = BackendServer.profiles.getValue("mario@example.com")
@@ -51,7 +41,7 @@ class GoogleSignInTest {
 
     @Test
     fun cancelledSignInShowsTheErrorAndSignsNobodyIn() {
-        pickAccount(Activity.RESULT_CANCELED, null)
+        rule.pickGoogleAccount(Activity.RESULT_CANCELED, null)
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Errore durante il login"))
         assertNull(auth.currentUser)

@@ -1,0 +1,87 @@
+package com.beltalia
+
+import android.app.Activity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.google.firebase.auth.FirebaseAuth
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val auth = FirebaseAuth.getInstance()
+    private val firestoreDir = Files.createTempDirectory("firestore").toFile()
+
+    @After
+    fun signOut() = auth.signOut()
+
+    /** Signs in with Google as an account whose profile the backend holds, and waits for it to show. */
+    private fun openProfile(email: String) {
+        System.setProperty("firestore.dir", firestoreDir.path)
+        BackendServer.profiles[email] = mapOf("email" to email, "surname" to "Verdi", "city" to "Roma")
+        rule.pickGoogleAccount(Activity.RESULT_OK, GoogleAccountPicker.choose(email, "Luca Verdi"))
+        rule.waitFor { BackendServer.profiles.getValue(email)["name"] == "Luca" }
+        rule.waitForText("Roma")
+        rule.onNodeWithText("Verdi").assertExists()
+    }
+
+    private fun edit(label: String, value: String) {
+        rule.onNodeWithText(label).performScrollTo().performTextClearance()
+        rule.onNodeWithText(label).performTextInput(value)
+        rule.onNodeWithText("Salva").performScrollTo().performClick()
+    }
+
+    @Test
+    fun editedFieldIsSavedToFirestoreAndTheBackend() {
+        openProfile("luca@example.com")
+        edit("Città", "Milano")
+
+        rule.waitFor { ShadowToast.getTextOfLatestToast() == "Dati salvati!" }
+        val document = JSONObject(File(firestoreDir, "users/${auth.currentUser!!.uid}.json").readText())
+        assertEquals("Milano", document.getString("city"))
+        assertEquals("Milano", BackendServer.profiles.getValue("luca@example.com")["city"])
+    }
+
+    @Test
+    fun unknownEmailShowsProfileNotFound() {
+        openProfile("ugo@example.com")
+        BackendServer.profiles.remove("ugo@example.com")
+        rule.activityRule.scenario.recreate()
+
+        rule.waitForText("Profilo non trovato nel database")
+    }
+
+    @Test
+    fun blankEmailIsNotSentToTheBackend() {
+        openProfile("ida@example.com")
+        edit("Email", "")
+
+        rule.waitForText("Email non valida, dati non salvati su Hostinger")
+        assertEquals("ida@example.com", BackendServer.profiles.getValue("ida@example.com")["email"])
+    }
+
+    @Test
+    fun failedFirestoreWriteShowsTheError() {
+        openProfile("eva@example.com")
+        System.setProperty("firestore.dir", File.createTempFile("firestore", ".file").path)
+        edit("Città", "Pisa")
+
+        rule.waitForText("Errore salvataggio su Firestore:", substring = true)
+        assertEquals("Roma", BackendServer.profiles.getValue("eva@example.com")["city"])
+    }
+}
