@@ -24,5 +24,6 @@ fun AppNavigation(auth: FirebaseAuth, googleSignInClient: GoogleSignInClient, on
         "login" -> LoginScreen(auth, onGoogleSignInClick, onSignedIn = openProfile, onRegister = { navigate("register") })
         "register" -> RegistrationScreen(auth, onRegisterSuccess = openProfile)
         "profile" -> ProfileScreen(auth, onCamera = { navigate("camera") })
+        "camera" -> CameraScreen(onBlueScreen = { navigate("blue") })
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -46,6 +47,7 @@ class CameraScreenItemContent(private val items: List<Bitmap>, private val viewM
                                             .size(24.dp)
                                             .background(Color.White.copy(alpha = 0.7f), CircleShape)
                                     ) {
+                                        Text("X", color = Color.Black)
                                     }
                                 }
                             } }

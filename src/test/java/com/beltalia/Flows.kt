@@ -1,12 +1,15 @@
 package com.beltalia
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -29,4 +32,15 @@ fun AndroidComposeTestRule<*, MainActivity>.pickGoogleAccount(result: Int, data:
     val activity = shadowOf(activity)
     activity.receiveResult(activity.nextStartedActivityForResult.intent, result, data)
     waitForIdle()
+}
+
+/**
+ * Signs in with Google as email, goes from the profile to the camera screen and waits for CameraX
+ * to start.
+ */
+fun AndroidComposeTestRule<*, MainActivity>.openCamera(email: String) {
+    pickGoogleAccount(Activity.RESULT_OK, GoogleAccountPicker.choose(email, "Utente Prova"))
+    onNodeWithText("Fotocamera").performScrollTo().performClick()
+    val provider = ProcessCameraProvider.getInstance(activity)
+    waitFor { provider.isDone }
 }

@@ -6,13 +6,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start: Robolectric hosts the app. It starts the backend stand-in, points the app at it,
- * creates MainActivity as the launcher does and saves a picture of the first screen to
- * target/screen.png.
+ * The start: Robolectric hosts the app. It starts the backend and camera stand-ins, points the
+ * app at them, creates MainActivity as the launcher does and saves a picture of the first screen
+ * to target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +21,7 @@ class StartApp {
     @Test
     fun start() {
         BackendServer.start()
+        CameraDevice.install(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

@@ -1,0 +1,63 @@
+package com.beltalia
+
+import android.Manifest
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.CameraState
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class CameraTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun tearDown() {
+        FirebaseAuth.getInstance().signOut()
+        ProcessCameraProvider.shutdown().get()
+    }
+
+    private fun photos() = rule.onAllNodesWithContentDescription("Foto scattata").fetchSemanticsNodes().size
+
+    private fun shoot() = rule.onNodeWithText("Scatta").performClick()
+
+    @Test
+    fun twoShotsShowTwoPhotosAndTheRemoveButtonLeavesOne() {
+        CameraDevice.install(rule.activity.application)
+        rule.openCamera("foto@example.com")
+        val camera = ProcessCameraProvider.getInstance(rule.activity).get().getCameraInfo(CameraSelector.DEFAULT_BACK_CAMERA)
+        rule.waitFor { camera.cameraState.value?.type == CameraState.Type.OPEN }
+
+        shoot()
+        rule.waitFor { photos() == 1 }
+        shoot()
+        rule.waitFor { photos() == 2 }
+        rule.onAllNodesWithText("X").onFirst().performClick()
+        rule.waitFor { photos() == 1 }
+    }
+
+    @Test
+    fun shutterWithoutCameraShowsTheCaptureError() {
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        rule.openCamera("buio@example.com")
+
+        shoot()
+        rule.waitFor { ShadowToast.getTextOfLatestToast() == "Errore durante lo scatto" }
+        rule.waitForIdle()
+        assertEquals(0, photos())
+    }
+}
