@@ -25,5 +25,6 @@ fun AppNavigation(auth: FirebaseAuth, googleSignInClient: GoogleSignInClient, on
         "register" -> RegistrationScreen(auth, onRegisterSuccess = openProfile)
         "profile" -> ProfileScreen(auth, onCamera = { navigate("camera") })
         "camera" -> CameraScreen(onBlueScreen = { navigate("blue") })
+        "blue" -> BlueScreen(auth)
     }
 }

@@ -1,8 +1,6 @@
 package com.beltalia
 
 import android.Manifest
-import androidx.camera.core.CameraSelector
-import androidx.camera.core.CameraState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -33,19 +31,12 @@ class CameraTest {
 
     private fun photos() = rule.onAllNodesWithContentDescription("Foto scattata").fetchSemanticsNodes().size
 
-    private fun shoot() = rule.onNodeWithText("Scatta").performClick()
-
     @Test
     fun twoShotsShowTwoPhotosAndTheRemoveButtonLeavesOne() {
         CameraDevice.install(rule.activity.application)
         rule.openCamera("foto@example.com")
-        val camera = ProcessCameraProvider.getInstance(rule.activity).get().getCameraInfo(CameraSelector.DEFAULT_BACK_CAMERA)
-        rule.waitFor { camera.cameraState.value?.type == CameraState.Type.OPEN }
+        rule.takePhotos(2)
 
-        shoot()
-        rule.waitFor { photos() == 1 }
-        shoot()
-        rule.waitFor { photos() == 2 }
         rule.onAllNodesWithText("X").onFirst().performClick()
         rule.waitFor { photos() == 1 }
     }
@@ -55,7 +46,7 @@ class CameraTest {
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
         rule.openCamera("buio@example.com")
 
-        shoot()
+        rule.onNodeWithText("Scatta").performClick()
         rule.waitFor { ShadowToast.getTextOfLatestToast() == "Errore durante lo scatto" }
         rule.waitForIdle()
         assertEquals(0, photos())

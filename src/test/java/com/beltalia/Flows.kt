@@ -3,13 +3,19 @@ package com.beltalia
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.CameraState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import com.icegreen.greenmail.configuration.GreenMailConfiguration
+import com.icegreen.greenmail.util.GreenMail
+import com.icegreen.greenmail.util.ServerSetupTest
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -44,3 +50,24 @@ fun AndroidComposeTestRule<*, MainActivity>.openCamera(email: String) {
     val provider = ProcessCameraProvider.getInstance(activity)
     waitFor { provider.isDone }
 }
+
+/** Waits for the back camera to open, then takes count photos, each shown before the next. */
+fun AndroidComposeTestRule<*, MainActivity>.takePhotos(count: Int) {
+    val camera = ProcessCameraProvider.getInstance(activity).get().getCameraInfo(CameraSelector.DEFAULT_BACK_CAMERA)
+    waitFor { camera.cameraState.value?.type == CameraState.Type.OPEN }
+    repeat(count) { taken ->
+        onNodeWithText("Scatta").performClick()
+        waitFor { onAllNodesWithContentDescription("Foto scattata").fetchSemanticsNodes().size == taken + 1 }
+    }
+}
+
+/**
+ * Starts GreenMail's SMTP server on a free local port, accepting any login, and points the app's
+ * mail settings at it.
+ */
+fun startMailServer(): GreenMail =
+    GreenMail(ServerSetupTest.SMTP.dynamicPort()).withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication()).also {
+        it.start()
+        System.setProperty("mail.smtp.host", "127.0.0.1")
+        System.setProperty("mail.smtp.port", "${it.smtp.port}")
+    }

@@ -11,9 +11,9 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start: Robolectric hosts the app. It starts the backend and camera stand-ins, points the
- * app at them, creates MainActivity as the launcher does and saves a picture of the first screen
- * to target/screen.png.
+ * The start: Robolectric hosts the app. It starts the backend and camera stand-ins and GreenMail's
+ * SMTP server, points the app at them, creates MainActivity as the launcher does and saves a
+ * picture of the first screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +22,7 @@ class StartApp {
     fun start() {
         BackendServer.start()
         CameraDevice.install(RuntimeEnvironment.getApplication())
+        startMailServer()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
