@@ -2,32 +2,15 @@ package com.beltalia
 
 import android.content.Intent
 import android.net.Uri
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.google.firebase.auth.FirebaseAuth
 import jakarta.mail.internet.MimeMultipart
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 
-@RunWith(RobolectricTestRunner::class)
-class BlueScreenTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    @After
-    fun tearDown() {
-        FirebaseAuth.getInstance().signOut()
-        ProcessCameraProvider.shutdown().get()
-    }
-
+class BlueScreenTest : AppTest() {
     private fun openBlueScreen(email: String, photos: Int) {
         CameraDevice.install(rule.activity.application)
         rule.openCamera(email)

@@ -1,34 +1,17 @@
 package com.beltalia
 
 import android.Manifest
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.google.firebase.auth.FirebaseAuth
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class CameraTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    @After
-    fun tearDown() {
-        FirebaseAuth.getInstance().signOut()
-        ProcessCameraProvider.shutdown().get()
-    }
-
+class CameraTest : AppTest() {
     private fun photos() = rule.onAllNodesWithContentDescription("Foto scattata").fetchSemanticsNodes().size
 
     @Test

@@ -1,29 +1,14 @@
 package com.beltalia
 
 import android.app.Activity
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import com.google.firebase.auth.FirebaseAuth
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class GoogleSignInTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val auth = FirebaseAuth.getInstance()
-
-    @After
-    fun signOut() = auth.signOut()
-
+class GoogleSignInTest : AppTest() {
     @Test
     fun chosenAccountSignsInAndSyncsTheBackend() {
         BackendServer.profiles["mario@example.com"] = mapOf("email" to "mario@example.com", "city" to "Roma", "phone" to "333")

@@ -1,38 +1,20 @@
 package com.beltalia
 
 import android.app.Activity
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import com.google.firebase.auth.FirebaseAuth
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.nio.file.Files
 
-@RunWith(RobolectricTestRunner::class)
-class ProfileTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val auth = FirebaseAuth.getInstance()
-    private val firestoreDir = Files.createTempDirectory("firestore").toFile()
-
-    @After
-    fun signOut() = auth.signOut()
-
+class ProfileTest : AppTest() {
     /** Signs in with Google as an account whose profile the backend holds, and waits for it to show. */
     private fun openProfile(email: String) {
-        System.setProperty("firestore.dir", firestoreDir.path)
         BackendServer.profiles[email] = mapOf("email" to email, "surname" to "Verdi", "city" to "Roma")
         rule.pickGoogleAccount(Activity.RESULT_OK, GoogleAccountPicker.choose(email, "Luca Verdi"))
         rule.waitFor { BackendServer.profiles.getValue(email)["name"] == "Luca" }

@@ -1,39 +1,21 @@
 package com.beltalia
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import com.google.firebase.auth.FirebaseAuth
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.ServerSocket
-import java.nio.file.Files
 
-@RunWith(RobolectricTestRunner::class)
-class RegistrationTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    private val auth = FirebaseAuth.getInstance()
-    private val firestoreDir = Files.createTempDirectory("firestore").toFile()
-
-    @After
-    fun signOut() = auth.signOut()
-
+class RegistrationTest : AppTest() {
     private fun register(email: String) {
-        System.setProperty("firestore.dir", firestoreDir.path)
         rule.onNodeWithText("Registrati").performClick()
         listOf("Rossi", "Anna", "333", email, "IT1", "Via Po", "Torino", "10100", "TO", "5", "segreta1")
             .zip(listOf("Cognome", "Nome", "Telefono", "Email", "Partita IVA", "Via", "Città", "CAP", "Provincia", "Numero civico", "Password"))
