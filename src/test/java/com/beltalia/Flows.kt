@@ -31,7 +31,10 @@ fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) {
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-/** Presses the login screen's Google button; the account picker answers with result and data. */
+/**
+ * Points the app at the backend stand-in, presses the login screen's Google button and lets the
+ * account picker answer with result and data.
+ */
 fun AndroidComposeTestRule<*, MainActivity>.pickGoogleAccount(result: Int, data: Intent?) {
     BackendServer.start()
     onNodeWithText("Accedi con Google").performClick()
