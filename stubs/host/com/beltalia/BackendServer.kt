@@ -13,6 +13,9 @@ object BackendServer {
     /** Profiles by lowercased email, with register.php's form fields as keys. */
     val profiles = ConcurrentHashMap<String, Map<String, String>>()
 
+    /** Pause after each byte of a reply, as on a slow network; the tests set it, and AppTest clears it. */
+    @Volatile var pauseMillis = 0L
+
     // get_profile.php answers with the Italian column names of the shop's database.
     private val columns = mapOf(
         "surname" to "cognome", "name" to "nome", "phone" to "telefono", "email" to "email", "piva" to "piva",
@@ -55,6 +58,6 @@ object BackendServer {
         val bytes = json.toString().toByteArray()
         responseHeaders.add("Content-Type", "application/json")
         sendResponseHeaders(code, bytes.size.toLong())
-        responseBody.use { it.write(bytes) }
+        responseBody.use { body -> bytes.forEach { body.write(it.toInt()); body.flush(); Thread.sleep(pauseMillis) } }
     }
 }

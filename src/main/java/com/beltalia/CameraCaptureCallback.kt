@@ -12,7 +12,7 @@ class CameraCaptureCallback(private val context: Context, private val viewModel:
                     // BitmapFactory cannot decode, since decodeStream then returns null.
                     output.savedUri?.let { uri ->
                         val inputStream = context.contentResolver.openInputStream(uri)
-                        val bitmap = BitmapFactory.decodeStream(inputStream)
+                        val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                         bitmap?.let {
                             viewModel.addCapturedImage(it)
                         }

@@ -30,15 +30,16 @@ suspend fun saveProfileData(
     context: Context
 ) {
     try {
-        // Firestore first, then the same profile is posted to the web backend
-        withTimeout(30000L) {
+        // Firestore first, then the same profile is posted to the web backend; the timeout bounds the
+        // Firestore write alone, as OkHttp's own timeouts bound the post
+        run {
             try {
-                firestore.collection("users").document(userId).set(userData).await()
+                withTimeout(30000L) { firestore.collection("users").document(userId).set(userData).await() }
                 Log.d("ProfileScreen", "Dati salvati su Firestore per l'utente $userId")
             } catch (e: Exception) {
                 Log.e("ProfileScreen", "Errore salvataggio su Firestore: ${e.message}", e)
                 withContext(Dispatchers.Main) { reportFirestoreSaveError(e, isLoading, errorMessage) }
-                return@withTimeout
+                return@run
             }
 
             if (profileData.value.email.isNotBlank()) {

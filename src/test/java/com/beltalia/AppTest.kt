@@ -11,7 +11,8 @@ import java.nio.file.Files
 
 /**
  * Starts MainActivity for each test, with Firestore writing to a new folder. Signed-in users and
- * CameraX outlive the activity, so each test ends by signing out and shutting CameraX down.
+ * CameraX outlive the activity, so each test ends by signing out and shutting CameraX down, and
+ * the backend stand-in goes back to answering without pauses.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -25,5 +26,6 @@ abstract class AppTest {
     fun tearDown() {
         auth.signOut()
         ProcessCameraProvider.shutdown().get()
+        BackendServer.pauseMillis = 0
     }
 }

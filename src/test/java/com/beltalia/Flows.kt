@@ -13,16 +13,15 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import com.icegreen.greenmail.configuration.GreenMailConfiguration
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetupTest
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Waits up to 10 s for what the app reaches from its background threads: each try first runs what
- * they posted to the main looper, which waitUntil alone leaves waiting.
+ * Waits up to timeoutMillis for what the app reaches from its background threads: each try first
+ * runs what they posted to the main looper, which waitUntil alone leaves waiting.
  */
-fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) {
+fun ComposeTestRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) = waitUntil(timeoutMillis) {
     shadowOf(Looper.getMainLooper()).idle()
     condition()
 }
@@ -65,12 +64,14 @@ fun AndroidComposeTestRule<*, MainActivity>.takePhotos(count: Int) {
 }
 
 /**
- * Starts GreenMail's SMTP server on a free local port, accepting any login, and points the app's
- * mail settings at it.
+ * Starts GreenMail's SMTP server on a free local port, where the support account logs in with a
+ * test password, and points the app's mail settings at it.
  */
 fun startMailServer(): GreenMail =
-    GreenMail(ServerSetupTest.SMTP.dynamicPort()).withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication()).also {
+    GreenMail(ServerSetupTest.SMTP.dynamicPort()).also {
         it.start()
+        it.setUser("support@mailer.example", "prova-smtp")
         System.setProperty("mail.smtp.host", "127.0.0.1")
         System.setProperty("mail.smtp.port", "${it.smtp.port}")
+        System.setProperty("mail.smtp.password", "prova-smtp")
     }

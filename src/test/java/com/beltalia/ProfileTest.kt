@@ -40,6 +40,17 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun slowBackendThatAcceptsTheSaveStillShowsSaved() {
+        openProfile("rita@example.com")
+        // The 16-byte reply then takes 32 s, past saveProfileData's 30 s timeout.
+        BackendServer.pauseMillis = 2_000
+        edit("Città", "Bari")
+
+        rule.waitFor(40_000) { ShadowToast.getTextOfLatestToast() == "Dati salvati!" }
+        rule.onNodeWithText("Errore salvataggio dati:", substring = true).assertDoesNotExist()
+    }
+
+    @Test
     fun unknownEmailShowsProfileNotFound() {
         openProfile("ugo@example.com")
         BackendServer.profiles.remove("ugo@example.com")
