@@ -5,4 +5,4 @@ package com.beltalia
  * bounds.
  */
 class ItemContentTypeAtIndex<T>(private val contentType: (T) -> Any?, private val items: List<T>) : (Int) -> Any? { override operator fun invoke(index: Int): Any? =
-            contentType.invoke(items[index]) }
+            contentType(items[index]) }

@@ -5,4 +5,4 @@ package com.beltalia
  * bounds.
  */
 class ItemKeyAtIndex<T>(private val key: (T) -> Any, private val items: List<T>) : (Int) -> Any { override operator fun invoke(index: Int): Any =
-            key.invoke(items[index]) }
+            key(items[index]) }
