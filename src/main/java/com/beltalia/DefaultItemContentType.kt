@@ -3,4 +3,4 @@ package com.beltalia
 /**
  * Restituisce sempre null, qualunque sia l'elemento.
  */
-val DefaultItemKey: (Any?) -> Any? = { null }
+val DefaultItemContentType: (Any?) -> Any? = { null }
